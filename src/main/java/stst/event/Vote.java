@@ -32,15 +32,15 @@ public class Vote implements Listener {
 		int temp = plugin.getConfig().getInt("VoteParty.currentVotes");
 		plugin.getConfig().set("VoteParty.currentVotes", temp + 1);
 
-		// Tests the count from before the increment, so with VoteParty.votes at 20 the party runs
-		// when currentVotes was 0, 20, 40 and so on.
-		if (temp % plugin.getConfig().getInt("VoteParty.votes") == 0) {
+		// Tests the count with this vote, so with VoteParty.votes at 20 the party runs on the
+		// 20th, 40th and so on.
+		if ((temp + 1) % plugin.getConfig().getInt("VoteParty.votes") == 0) {
 
 			int[] rand = new int[(plugin.getConfig().getList("VoteParty.commands"))
 			      .size()];
 			if (plugin.getConfig().getBoolean("VoteParty.userandom")) {
 				for (int i = 0; i < rand.length; i++) {
-					rand[i] = random(0,  rand.length-1);
+					rand[i] = random(0,  rand.length);
 				}
 				
 				// Sorting puts equal picks next to each other, which the repeat check below

@@ -99,7 +99,7 @@ public class SimpleTokens extends JavaPlugin {
 		getConfig().addDefault("Messages.prefix", "&8[&5SimpleTokens&8] ");
 		getConfig().addDefault("Messages.help", help);
 		getConfig().addDefault("Messages.get_own", "&7You have %s tokens");
-		getConfig().addDefault("Messages.incorrect_input",
+		getConfig().addDefault("Messages.get_others",
 				"&7The player %s has %stokens");
 		getConfig().addDefault("Messages.add",
 				"&7Successfully added %s tokens to %s");
@@ -110,8 +110,6 @@ public class SimpleTokens extends JavaPlugin {
 				"&7Successfully sent %s tokens to %s");
 		getConfig().addDefault("Messages.send_getter",
 				"&7You got %s tokens from %s");
-		// Same key as the earlier addDefault, and the later call replaces it, so the default here
-		// is the "Incorrect input!" text.
 		getConfig().addDefault("Messages.incorrect_input",
 				"&cIncorrect input!");
 		getConfig().addDefault("Messages.player_not_online",
@@ -161,7 +159,13 @@ public class SimpleTokens extends JavaPlugin {
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 		getConfig();
-
+		prefix = tcc(getConfig().getString("Messages.prefix"));
+		host = getConfig().getString("mysql.host");
+		port = getConfig().getString("mysql.port");
+		database = getConfig().getString("mysql.database");
+		username = getConfig().getString("mysql.username");
+		password = getConfig().getString("mysql.password");
+		plug = this;
 	}
 
 	@Override
@@ -239,6 +243,7 @@ public class SimpleTokens extends JavaPlugin {
 						&& sender.hasPermission("tokens.reload")) {
 					try {
 						reloadConfig();
+						prefix = tcc(getConfig().getString("Messages.prefix"));
 						sender.sendMessage(tcc(prefix
 								+ getConfig().getString("Messages.reload")));
 						return true;
@@ -246,7 +251,8 @@ public class SimpleTokens extends JavaPlugin {
 						sender.sendMessage(tcc(prefix + "&cAn error has occurred"));
 					}
 					return true;
-				} else if (args.length > 2) {
+				} else if (args.length > 2
+						|| (args[0].equals("get") && args.length == 2)) {
 					// The target must be online, since every branch below reads
 					// Bukkit.getPlayer(args[1]).
 					if (Bukkit.getOfflinePlayer(args[1]).isOnline()) {
@@ -257,7 +263,7 @@ public class SimpleTokens extends JavaPlugin {
 							sender.sendMessage(tcc(prefix
 									+ String.format(
 											getConfig().getString(
-													"Messages.incorrect_input"),
+													"Messages.get_others"),
 											args[1],
 											Long.toString(getToken(Bukkit
 													.getPlayer(args[1]))))));
@@ -471,9 +477,8 @@ public class SimpleTokens extends JavaPlugin {
 					"Shop.register");
 			for (int i = 0; i < items.size(); i++) {
 				inv.setItem(items.get(i), new ItemStack(Material.APPLE));
-				// The display is read from Shop.<i> by list position and put into slot i, while
-				// the apple above went into the slot number from the list.
-				createDisplay(inv, i);
+				// The display from Shop.<slot> replaces the apple in that slot.
+				createDisplay(inv, items.get(i));
 
 			}
 		} catch (Exception ex) {
