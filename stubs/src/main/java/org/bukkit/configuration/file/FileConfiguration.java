@@ -118,8 +118,9 @@ public class FileConfiguration {
 	/** A new list of the values as text; empty where there is no list. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (getList(path) != null) {
-			for (Object value : getList(path)) {
+		List<?> values = getList(path);
+		if (values != null) {
+			for (Object value : values) {
 				list.add(value.toString());
 			}
 		}
