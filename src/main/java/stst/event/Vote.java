@@ -26,9 +26,11 @@ public class Vote implements Listener {
 	@EventHandler
 	public void onVote(VotifierEvent e) {
 		Player p = Bukkit.getPlayer(e.getVote().getUsername());
-		p.sendMessage(plugin.tcc(SimpleTokens.prefix
-				+ plugin.getConfig().getString("Messages.vote")));
-		plugin.changeToken(p, plugin.getConfig().getInt("Event.vote"));
+		if (p != null) {
+			p.sendMessage(plugin.tcc(SimpleTokens.prefix
+					+ plugin.getConfig().getString("Messages.vote")));
+			plugin.changeToken(p, plugin.getConfig().getInt("Event.vote"));
+		}
 		int temp = plugin.getConfig().getInt("VoteParty.currentVotes");
 		plugin.getConfig().set("VoteParty.currentVotes", temp + 1);
 

@@ -198,12 +198,15 @@ public class SimpleTokens extends JavaPlugin {
 				} else if (args[0].equals("fix")
 						&& sender.hasPermission("tokens.fix")) {
 					Player p = Bukkit.getPlayer(sender.getName());
-					// Repair needs both enough tokens and fix_enabled; with fix disabled the
-					// command ends without a message.
+					// Repair needs enough tokens and fix_enabled; with fix disabled or an undamaged
+					// item the command ends without a message.
 					if (getToken(p) >= getConfig().getInt(
 							"Settings.fix_tokens")
 							&& getConfig().getBoolean("Settings.fix_enabled")) {
 						// Durability 0 is an undamaged item.
+						if (p.getItemInHand().getDurability() == 0) {
+							return true;
+						}
 						p.getItemInHand().setDurability((short) 0);
 						changeToken(p, -getConfig().getInt(
 								"Settings.fix_tokens"));
@@ -378,7 +381,7 @@ public class SimpleTokens extends JavaPlugin {
 					// Returning false makes Bukkit also show the command's usage text.
 					return false;
 				}
-			} catch (CommandException e) {
+			} catch (CommandException | NumberFormatException e) {
 				sender.sendMessage(tcc(SimpleTokens.prefix
 						+ getConfig().getString("Messages.incorrect_input")));
 				return false;

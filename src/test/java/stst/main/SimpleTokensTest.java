@@ -205,9 +205,9 @@ public class SimpleTokensTest {
 	@Test
 	public void votePaysCountsAndLaunchesParty() throws Exception {
 		edit("VoteParty.votes", 2).run();
-		assertHas(run("join Alice", "vote Alice", "vote Alice", "Alice tokens get"),
+		assertHas(run("join Alice", "vote Bob", "vote Alice", "Alice tokens get"),
 				"[Alice] Thanks for your vote!\n[server] ran: minecraft:give @a minecraft:diamond 6\n[server] ran: "
-				+ "minecraft:give @a minecraft:gold_ingot 12\n[broadcast] VoteParty has been launched\n[Alice] You have 50");
+				+ "minecraft:give @a minecraft:gold_ingot 12\n[broadcast] VoteParty has been launched\n[Alice] You have 40");
 		assertEquals(2, new FileConfiguration(CONFIG).getInt("VoteParty.currentVotes"));
 	}
 
