@@ -272,7 +272,7 @@ public class SimpleTokens extends JavaPlugin {
 													.getPlayer(args[1]))))));
 						} else if (!sender.hasPermission("tokens.get.others")
 								&& args[0].equals("get")) {
-							denited(sender);
+							denied(sender);
 						}
 						if ((args[0].equals("add") && args.length >= 2)
 								&& sender.hasPermission("tokens.add")) {
@@ -296,7 +296,7 @@ public class SimpleTokens extends JavaPlugin {
 							saveConfig();
 						} else if (!sender.hasPermission("tokens.add")
 								&& args[0].equals("add")) {
-							denited(sender);
+							denied(sender);
 						}
 						if ((args[0].equals("deposit") && args.length >= 2)
 								&& sender.hasPermission("tokens.deposit")) {
@@ -310,7 +310,7 @@ public class SimpleTokens extends JavaPlugin {
 											args[1])));
 						} else if (!sender.hasPermission("tokens.deposit")
 								&& args[0].equals("deposit")) {
-							denited(sender);
+							denied(sender);
 						}
 						if ((args[0].equals("set") && args.length >= 2)
 								&& sender.hasPermission("tokens.set")) {
@@ -323,7 +323,7 @@ public class SimpleTokens extends JavaPlugin {
 											args[2])));
 						} else if (!sender.hasPermission("tokens.set")
 								&& args[0].equals("set")) {
-							denited(sender);
+							denied(sender);
 						}
 						if ((args[0].equals("send") && args.length >= 2)
 								&& sender.hasPermission("tokens.send")) {
@@ -366,7 +366,7 @@ public class SimpleTokens extends JavaPlugin {
 							return true;
 						} else if (!sender.hasPermission("tokens.send")
 								&& args[0].equals("send")) {
-							denited(sender);
+							denied(sender);
 						}
 						return true;
 					} else {
@@ -462,7 +462,7 @@ public class SimpleTokens extends JavaPlugin {
 		return ret;
 	}
 
-	private void denited(CommandSender s) {
+	private void denied(CommandSender s) {
 		s.sendMessage(tcc(prefix
 				+ getConfig().getString("Messages.no_perm")));
 	}
