@@ -181,7 +181,7 @@ public class SimpleTokens extends JavaPlugin {
 			if (args.length == 0) {
 				String[] temp = new String[getConfig().getList(
 						"Messages.help").size()];
-				temp = (String[]) getConfig().getList("Messages.help").toArray(
+				temp = getConfig().getList("Messages.help").toArray(
 						temp);
 				for (int i = 0; i < temp.length; i++) {
 					sender.sendMessage(tcc(temp[i]));
@@ -282,7 +282,7 @@ public class SimpleTokens extends JavaPlugin {
 									+ String.format(
 											getConfig().getString(
 													"Messages.add"),
-											Long.valueOf(toLong(args[2])),
+											toLong(args[2]),
 											args[1])));
 							Bukkit.getPlayer(args[1])
 									.sendMessage(
@@ -306,7 +306,7 @@ public class SimpleTokens extends JavaPlugin {
 									+ String.format(
 											getConfig().getString(
 													"Messages.deposit"),
-											Long.valueOf(toLong(args[2])),
+											toLong(args[2]),
 											args[1])));
 						} else if (!sender.hasPermission("tokens.deposit")
 								&& args[0].equals("deposit")) {
@@ -352,7 +352,7 @@ public class SimpleTokens extends JavaPlugin {
 									+ String.format(
 											getConfig().getString(
 													"Messages.send_sender"),
-											Long.valueOf(toLong(args[2])),
+											toLong(args[2]),
 											args[1])));
 							Bukkit.getPlayer(args[1])
 									.sendMessage(
@@ -458,8 +458,7 @@ public class SimpleTokens extends JavaPlugin {
 	}
 
 	private long toLong(String s) {
-		long ret = Long.parseLong(s);
-		return ret;
+		return Long.parseLong(s);
 	}
 
 	private void denied(CommandSender s) {
@@ -469,8 +468,7 @@ public class SimpleTokens extends JavaPlugin {
 
 	public String tcc(String s) {
 		// Turns '&' colour codes into section-sign codes, e.g. "&6Shop" becomes gold text.
-		String ret = ChatColor.translateAlternateColorCodes('&', s);
-		return ret;
+		return ChatColor.translateAlternateColorCodes('&', s);
 	}
 
 	public void cmdShop(CommandSender sender) {
