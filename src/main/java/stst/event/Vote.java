@@ -31,14 +31,14 @@ public class Vote implements Listener {
 					+ plugin.getConfig().getString("Messages.vote")));
 			plugin.changeToken(p, plugin.getConfig().getInt("Event.vote"));
 		}
-		int temp = plugin.getConfig().getInt("VoteParty.currentVotes");
-		plugin.getConfig().set("VoteParty.currentVotes", temp + 1);
+		int currentVotes = plugin.getConfig().getInt("VoteParty.currentVotes");
+		plugin.getConfig().set("VoteParty.currentVotes", currentVotes + 1);
 
 		// Tests the count with this vote, so with VoteParty.votes at 20 the party runs on the
 		// 20th, 40th and so on.
-		if ((temp + 1) % plugin.getConfig().getInt("VoteParty.votes") == 0) {
+		if ((currentVotes + 1) % plugin.getConfig().getInt("VoteParty.votes") == 0) {
 
-			int[] rand = new int[(plugin.getConfig().getList("VoteParty.commands"))
+			int[] rand = new int[plugin.getConfig().getList("VoteParty.commands")
 			      .size()];
 			if (plugin.getConfig().getBoolean("VoteParty.userandom")) {
 				for (int i = 0; i < rand.length; i++) {
@@ -68,8 +68,8 @@ public class Vote implements Listener {
 				}
 				
 			} else {
-				for (int i = 0; i < (plugin.getConfig()
-					.getList("VoteParty.commands")).size(); i++) {
+				for (int i = 0; i < plugin.getConfig()
+					.getList("VoteParty.commands").size(); i++) {
 					plugin.getServer()
 					.dispatchCommand(
 							Bukkit.getConsoleSender(),

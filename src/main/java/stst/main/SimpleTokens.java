@@ -179,12 +179,12 @@ public class SimpleTokens extends JavaPlugin {
 			String label, String[] args) {
 		if (command.getName().equalsIgnoreCase("tokens")) {
 			if (args.length == 0) {
-				String[] temp = new String[getConfig().getList(
+				String[] help = new String[getConfig().getList(
 						"Messages.help").size()];
-				temp = getConfig().getList("Messages.help").toArray(
-						temp);
-				for (int i = 0; i < temp.length; i++) {
-					sender.sendMessage(tcc(temp[i]));
+				help = getConfig().getList("Messages.help").toArray(
+						help);
+				for (int i = 0; i < help.length; i++) {
+					sender.sendMessage(tcc(help[i]));
 				}
 				return true;
 			}
@@ -428,9 +428,9 @@ public class SimpleTokens extends JavaPlugin {
 
 		try {
 			if (getConfig().getString("Settings.backend").equals("config")) {
-				long temp = getToken(p);
-				temp += amount;
-				getConfig().set("Database." + p.getUniqueId() + ".tokens", temp);
+				long tokens = getToken(p);
+				tokens += amount;
+				getConfig().set("Database." + p.getUniqueId() + ".tokens", tokens);
 			}
 
 		} catch (Exception e) {
