@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Runs the plugin in the stand-in server as its console drives it, a test for each job of jobs.md.
+ * Runs the plugin in the stand-in server as its console drives it.
  */
 public class SimpleTokensTest {
 
